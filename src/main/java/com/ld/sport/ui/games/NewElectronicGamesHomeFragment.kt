@@ -76,6 +76,7 @@ class NewElectronicGamesHomeFragment : BaseCoinDrawerFragment() {
             requireView().findViewById<LinearLayout>(R.id.ll_horseracelamp).visibility = View.GONE
         }
         getBannerData()
+        getCoinData()
         initNotice(
             requireView().findViewById(R.id.ll_horseracelamp),
             requireView().findViewById(R.id.tv_horseracelamp)

@@ -169,7 +169,7 @@ class LuckyRoulettePromotionActivity : BasePromotionsActivity() {
         TicketControllerLoader.getInstance().cjzpItems()
             .subscribe(object : ErrorHandleSubscriber<BaseResponse<MutableList<LuckyBean>?>?>(
                 RxErrorHandler.newInstance(this)) {
-                override fun onNext(objectBaseResponse: BaseResponse<MutableList<LuckyBean>?>?) {
+                override fun onNext(objectBaseResponse: BaseResponse<MutableList<LuckyBean>?>) {
                     val data = objectBaseResponse!!.data
                     if (data!=null){
                         findViewById<LuckyWheelView>(R.id.luckyWheelView).setPrizes(data);

@@ -1,0 +1,5 @@
+package com.ld.sport.http.bean;
+
+public class CoinBean {
+    public String name;
+}
