@@ -137,7 +137,7 @@ class ApiServer(port: Int = 0, seed: Long = System.nanoTime()) {
         val days = json["days"].asInt
         var bought = false
         var claimed = 0
-        var lastClaim: LocalDate? = null
+        var lastClaim = 0L
         val records = JsonArray()
 
         fun buy(): JsonObject {
@@ -148,10 +148,10 @@ class ApiServer(port: Int = 0, seed: Long = System.nanoTime()) {
 
         fun claim(): JsonObject {
             if (!bought) throw Refusal("Buy the card first")
-            if (lastClaim == LocalDate.now()) throw Refusal("Today's reward is already claimed")
+            if (lastClaim == LocalDate.now().toEpochDay()) throw Refusal("Today's reward is already claimed")
             if (claimed == days) throw Refusal("Every day is claimed")
             claimed++
-            lastClaim = LocalDate.now()
+            lastClaim = LocalDate.now().toEpochDay()
             records.add(JsonObject().apply {
                 addProperty("day", claimed)
                 addProperty("amount", reward)
