@@ -14,9 +14,11 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.android.controller.ActivityController
+import org.robolectric.shadows.ShadowChoreographer
 import org.robolectric.shadows.ShadowLooper
 import stubs.ApiServer
 import java.time.Duration
+import java.util.concurrent.TimeUnit
 
 /** Each test: the API stand-in on a free port, requests run at once, answers delivered by idle(). */
 @RunWith(RobolectricTestRunner::class)
@@ -27,6 +29,9 @@ abstract class AppTest {
     @Before
     fun startServer() {
         RxJavaPlugins.setIoSchedulerHandler { Schedulers.trampoline() }
+        // Frames run only as idle() moves the clock, so endless animations (the winners' marquee) end with it.
+        ShadowChoreographer.setPaused(true)
+        ShadowChoreographer.setFrameDelay(Duration.ofMillis(16))
         server = ApiServer(seed = 7)
         Constant.BASE_URL = server.url
     }
@@ -38,7 +43,10 @@ abstract class AppTest {
         RxJavaPlugins.reset()
     }
 
-    fun idle(seconds: Long = 0) = ShadowLooper.idleMainLooper(seconds, java.util.concurrent.TimeUnit.SECONDS)
+    /** Moves the clock frame by frame for the given seconds and 0.8 s more, delivering what falls due. */
+    fun idle(seconds: Long = 0) = repeat((seconds.toInt() * 1000 + 800) / 16) {
+        ShadowLooper.idleMainLooper(16, TimeUnit.MILLISECONDS)
+    }
 
     /** Stores a sign-in token, as the sign-in service (outside this program) would. */
     fun signIn() = RuntimeEnvironment.getApplication().getSharedPreferences(AppSPUtils.PREFS, 0).edit()
@@ -48,6 +56,9 @@ abstract class AppTest {
         Robolectric.buildActivity(type, intent).also { controllers.add(it) }.setup().get().also { idle() }
 
     fun home() = launch(MainActivity::class.java)
+
+    /** The texts of the latest popup window. */
+    fun popupTexts() = texts(org.robolectric.Shadows.shadowOf(RuntimeEnvironment.getApplication()).latestPopupWindow.contentView)
 
     /** The texts of the shown TextViews under the view. */
     fun texts(view: View): List<String> = when {
