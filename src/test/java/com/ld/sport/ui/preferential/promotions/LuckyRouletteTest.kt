@@ -9,6 +9,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
@@ -49,6 +50,10 @@ class LuckyRouletteTest : AppTest() {
         assertEquals((6 - index - 1) * 60f, wheel.rotation % 360, 0.01f)
         assertEquals("Chances left: 2", text(activity, R.id.tv_remain_chance))
         assertTrue(activity.findViewById<View>(R.id.tv_start).isEnabled)
+        val popup = shadowOf(RuntimeEnvironment.getApplication()).latestPopupWindow
+        popup.contentView.findViewById<View>(R.id.tv_close).performClick()
+        idle()
+        assertTrue(!popup.isShowing)
     }
 
     @Test
