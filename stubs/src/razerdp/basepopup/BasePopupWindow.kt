@@ -13,7 +13,7 @@ import android.widget.FrameLayout
 import android.widget.PopupWindow
 
 open class BasePopupWindow(val context: Context) {
-    val popupWindow = PopupWindow(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
+    private val popupWindow = PopupWindow(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
     private var showAnimation: Animation? = null
     private var dismissAnimation: Animation? = null
 
