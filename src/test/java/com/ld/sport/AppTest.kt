@@ -60,6 +60,10 @@ abstract class AppTest {
     /** The texts of the latest popup window. */
     fun popupTexts() = texts(org.robolectric.Shadows.shadowOf(RuntimeEnvironment.getApplication()).latestPopupWindow.contentView)
 
+    /** The first view under the view (itself included, parents before children) that matches. */
+    fun find(view: View, match: (View) -> Boolean): View? = if (match(view)) view
+    else (view as? ViewGroup)?.let { group -> (0 until group.childCount).firstNotNullOfOrNull { find(group.getChildAt(it), match) } }
+
     /** The texts of the shown TextViews under the view. */
     fun texts(view: View): List<String> = when {
         view.visibility != View.VISIBLE -> emptyList()

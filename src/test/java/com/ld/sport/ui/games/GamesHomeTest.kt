@@ -18,6 +18,7 @@ import com.ld.sport.ui.preferential.promotions.LuckyRoulettePromotionActivity
 import com.ld.sport.ui.preferential.promotions.MonthVipActivity
 import com.ld.sport.ui.widget.EmptyView
 import com.youth.banner.Banner
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.titles.CommonPagerTitleView
 import org.greenrobot.eventbus.EventBus
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
@@ -73,7 +74,7 @@ class GamesHomeTest : AppTest() {
     fun platformOpensItsGames() {
         val activity = home()
         val titles = activity.findViewById<ViewGroup>(R.id.magic_indicator_more)
-        findTitle(titles, "PG Soft")!!.performClick()
+        find(titles) { it is CommonPagerTitleView && texts(it).contains("PG Soft") }!!.performClick()
         val gameType = launch(GameTypeActivity::class.java, shadowOf(activity).nextStartedActivity)
         assertEquals(listOf("PG Soft", "Mahjong Ways", "Fortune Tiger"), texts(gameType.window.decorView).filter { it.isNotEmpty() })
     }
@@ -83,7 +84,7 @@ class GamesHomeTest : AppTest() {
         signIn()
         val activity = home()
         val banner = activity.findViewById<Banner<*, *>>(R.id.banner)
-        findByDescription(banner, "Lucky roulette")!!.performClick()
+        find(banner) { it.contentDescription == "Lucky roulette" }!!.performClick()
         val lucky = shadowOf(activity).nextStartedActivity
         assertEquals(LuckyRoulettePromotionActivity::class.java.name, lucky.component!!.className)
         assertEquals("11", lucky.getStringExtra("id"))
@@ -94,7 +95,7 @@ class GamesHomeTest : AppTest() {
         // A promotion with a key that no screen here handles opens nothing.
         banner.setCurrentItem(3, false)
         idle()
-        findByDescription(banner, "First deposit")!!.performClick()
+        find(banner) { it.contentDescription == "First deposit" }!!.performClick()
         assertNull(shadowOf(activity).nextStartedActivity)
     }
 
@@ -164,18 +165,5 @@ class GamesHomeTest : AppTest() {
         empty.performClick()
         idle()
         assertEquals(listOf("Slots", "Fishing", "Poker"), rowTitles(activity))
-    }
-
-    private fun findByDescription(view: View, text: String): View? = when {
-        view.contentDescription == text -> view
-        view is ViewGroup -> (0 until view.childCount).firstNotNullOfOrNull { findByDescription(view.getChildAt(it), text) }
-        else -> null
-    }
-
-    private fun findTitle(view: View, text: String): View? = when {
-        view is TextView && view.text == text -> view
-        view is ViewGroup -> (0 until view.childCount).firstNotNullOfOrNull { findTitle(view.getChildAt(it), text) }
-            ?.let { if (view is net.lucode.hackware.magicindicator.buildins.commonnavigator.titles.CommonPagerTitleView) view else it }
-        else -> null
     }
 }

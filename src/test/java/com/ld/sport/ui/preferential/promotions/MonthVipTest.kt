@@ -59,9 +59,7 @@ class MonthVipTest : AppTest() {
         tap(R.id.tv_claim_records)
         assertEquals(listOf("My records", "1", "20"), popupTexts().take(3))
 
-        val monthTab = (activity.findViewById<View>(R.id.magic_indicator_more) as android.view.ViewGroup)
-            .let { findText(it, "Month card") }!!
-        monthTab.performClick()
+        find(activity.findViewById(R.id.magic_indicator_more)) { it is TextView && it.text == "Month card" }!!.performClick()
         assertEquals("Month card", text(R.id.tv_card))
         assertEquals("300.00", text(R.id.tv_amount))
         assertEquals("Term: 30 days", text(R.id.tv_buy_vip_term))
@@ -99,11 +97,5 @@ class MonthVipTest : AppTest() {
         val ll = activity.findViewById<LinearLayout>(R.id.ll)
         assertEquals(1, ll.childCount)
         assertTrue(ll.getChildAt(0) is EmptyView)
-    }
-
-    private fun findText(view: View, text: String): View? = when {
-        view is TextView && view.text == text -> view
-        view is android.view.ViewGroup -> (0 until view.childCount).firstNotNullOfOrNull { findText(view.getChildAt(it), text) }
-        else -> null
     }
 }
