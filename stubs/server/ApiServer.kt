@@ -29,7 +29,8 @@ class ApiServer(port: Int = 0, seed: Long = System.nanoTime()) {
     private val myRecords = JsonArray()
     private val winners = data["winners"].asJsonArray
     private var used = 0
-    private val cards = data["cards"].asJsonObject.let { mapOf("1" to Card(it["1"].asJsonObject), "2" to Card(it["2"].asJsonObject)) }
+    /** The cards on offer, by type ("1" week, "2" month); a test may take one away. */
+    val cards = data["cards"].asJsonObject.let { mutableMapOf("1" to Card(it["1"].asJsonObject), "2" to Card(it["2"].asJsonObject)) }
 
     /** Every call's path, in the order they came. */
     val requests = CopyOnWriteArrayList<String>()
@@ -76,8 +77,8 @@ class ApiServer(port: Int = 0, seed: Long = System.nanoTime()) {
         "cjzp/draw" -> draw()
         "card/query" -> ok(JsonObject().apply {
             addProperty("flowMultiple", data["cards"].asJsonObject["flowMultiple"].asString)
-            add("weekCard", cards.getValue("1").toJson())
-            add("monthCard", cards.getValue("2").toJson())
+            add("weekCard", cards["1"]?.toJson())
+            add("monthCard", cards["2"]?.toJson())
         })
         "card/buy" -> card(query).buy()
         "card/receive" -> card(query).claim()
@@ -131,7 +132,7 @@ class ApiServer(port: Int = 0, seed: Long = System.nanoTime()) {
     private fun card(query: Map<String, String>) = cards[query["type"]] ?: throw Refusal("No such card")
 
     /** A week or month card: bought once, then one day's reward claimed a day. */
-    private inner class Card(json: JsonObject) {
+    inner class Card(json: JsonObject) {
         val amount = json["cardAmount"].asString
         val reward = json["dayReward"].asString
         val days = json["days"].asInt

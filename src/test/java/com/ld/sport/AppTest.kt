@@ -8,6 +8,7 @@ import com.ld.sport.ui.utils.AppSPUtils
 import io.reactivex.plugins.RxJavaPlugins
 import io.reactivex.schedulers.Schedulers
 import org.junit.After
+import org.junit.Assert.assertEquals
 import org.junit.Before
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -25,10 +26,13 @@ import java.util.concurrent.TimeUnit
 abstract class AppTest {
     lateinit var server: ApiServer
     private val controllers = ArrayList<ActivityController<*>>()
+    /** Errors that reached RxJava's global handler, such as a crash in a callback; any of them fails the test. */
+    private val errors = ArrayList<Throwable>()
 
     @Before
     fun startServer() {
         RxJavaPlugins.setIoSchedulerHandler { Schedulers.trampoline() }
+        RxJavaPlugins.setErrorHandler { errors.add(it) }
         // Frames run only as idle() moves the clock, so endless animations (the winners' marquee) end with it.
         ShadowChoreographer.setPaused(true)
         ShadowChoreographer.setFrameDelay(Duration.ofMillis(16))
@@ -41,6 +45,7 @@ abstract class AppTest {
         controllers.forEach { it.pause().stop().destroy() }
         server.stop()
         RxJavaPlugins.reset()
+        assertEquals(emptyList<Throwable>(), errors)
     }
 
     /** Moves the clock frame by frame for the given seconds and 0.8 s more, delivering what falls due. */
@@ -54,6 +59,11 @@ abstract class AppTest {
 
     fun <T : android.app.Activity> launch(type: Class<T>, intent: android.content.Intent? = null): T =
         Robolectric.buildActivity(type, intent).also { controllers.add(it) }.setup().get().also { idle() }
+
+    /** Leaves the activity: pauses, stops and destroys it. */
+    fun leave(activity: android.app.Activity) {
+        controllers.first { it.get() === activity }.also { controllers.remove(it) }.pause().stop().destroy()
+    }
 
     fun home() = launch(MainActivity::class.java)
 

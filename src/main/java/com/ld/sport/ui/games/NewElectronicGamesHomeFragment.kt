@@ -59,6 +59,8 @@ class NewElectronicGamesHomeFragment : BaseCoinDrawerFragment() {
     private val tableList = ArrayList<Beans.AmusementGamePlateformMenuBean>()
     var dis: Disposable? = null
     var querySlotHotGameDis: Disposable? = null
+    private var bannerDis: Disposable? = null
+    private var menuDis: Disposable? = null
     private var imageUrlHost = ""
 
     private var gameType = "4"
@@ -529,6 +531,7 @@ class NewElectronicGamesHomeFragment : BaseCoinDrawerFragment() {
             ) {
                 override fun onSubscribe(d: Disposable) {
                     super.onSubscribe(d)
+                    bannerDis = d
                 }
 
                 override fun onNext(t: BaseResponse<Beans.BannerBean>) {
@@ -622,6 +625,11 @@ class NewElectronicGamesHomeFragment : BaseCoinDrawerFragment() {
         lagerStore.subscribe(object : ErrorHandleSubscriber<Beans.AmusementGameBean>(
             RxErrorHandler.newInstance(requireActivity())
         ) {
+            override fun onSubscribe(d: Disposable) {
+                super.onSubscribe(d)
+                menuDis = d
+            }
+
             override fun onNext(t: Beans.AmusementGameBean) {
                 // Background URLs are cached per game type in a shared map. A later response
                 // overwrites entries with the same game type.
@@ -707,8 +715,8 @@ class NewElectronicGamesHomeFragment : BaseCoinDrawerFragment() {
 
     private fun getCoinData() {
         SelectCoinUtils.getCoinData(requireActivity()) {
-            requireView().findViewById<RightChargeCashCoinView>(R.id.right_coin)
-                .setCoinData(it)
+            view?.findViewById<RightChargeCashCoinView>(R.id.right_coin)
+                ?.setCoinData(it)
         }
     }
 
@@ -786,7 +794,12 @@ class NewElectronicGamesHomeFragment : BaseCoinDrawerFragment() {
 
     override fun onDestroy() {
         super.onDestroy()
-        // From here on, the @Subscribe methods above get no more events.
+        // From here on, the @Subscribe methods above get no more events, and the requests whose
+        // answers would fill the view are dropped.
         EventBus.getDefault().unregister(this)
+        dis?.dispose()
+        querySlotHotGameDis?.dispose()
+        bannerDis?.dispose()
+        menuDis?.dispose()
     }
 }

@@ -19,6 +19,8 @@ import com.ld.sport.ui.preferential.promotions.MonthVipActivity
 import com.ld.sport.ui.widget.EmptyView
 import com.youth.banner.Banner
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.titles.CommonPagerTitleView
+import io.reactivex.plugins.RxJavaPlugins
+import io.reactivex.schedulers.TestScheduler
 import org.greenrobot.eventbus.EventBus
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
@@ -148,6 +150,16 @@ class GamesHomeTest : AppTest() {
         assertEquals(listOf(R.drawable.icon_game_last, R.drawable.icon_game_next_theme), arrows(slots))
         // Two platforms fit without scrolling: both arrows plain.
         assertEquals(listOf(R.drawable.icon_game_last, R.drawable.icon_game_next), arrows(rows(activity).getChildAt(1)))
+    }
+
+    @Test
+    fun leavingWhileLoadingDropsTheLateAnswers() {
+        val io = TestScheduler()
+        RxJavaPlugins.setIoSchedulerHandler { io }
+        leave(home())
+        // The answers come after the screen is gone; a callback that still reached the view would fail the test.
+        io.triggerActions()
+        idle()
     }
 
     @Test

@@ -43,6 +43,7 @@ class LuckyRoulettePromotionActivity : BasePromotionsActivity() {
     }
 
     private var record: LuckyRuleBean?=null
+    private var marqueeAnimator: ObjectAnimator? = null
     override fun getLayoutId(): Int {
         return R.layout.activity_lucky_roulette_promotion
     }
@@ -102,10 +103,15 @@ class LuckyRoulettePromotionActivity : BasePromotionsActivity() {
                                 if (duration<5000){
                                     duration = 5000
                                 }
+                                // The marquee of an earlier load is stopped first, without its
+                                // restart, so only one animator scrolls the view.
+                                marqueeAnimator?.removeAllListeners()
+                                marqueeAnimator?.cancel()
                                 val animator = ObjectAnimator.ofInt(findViewById<ScrollView>(R.id.scrollView), "scrollY", 0, targetY)
                                 animator.duration = duration
                                 animator.interpolator = LinearInterpolator()
                                 animator.start()
+                                marqueeAnimator = animator
                                 animator.addListener(object : AnimatorListenerAdapter() {
                                     override fun onAnimationEnd(animation: Animator) {
                                         // Restarting begins again at scrollY 0, so the list jumps
@@ -164,6 +170,11 @@ class LuckyRoulettePromotionActivity : BasePromotionsActivity() {
             }
         }
         cjzpItems()
+    }
+    override fun onDestroy() {
+        super.onDestroy()
+        marqueeAnimator?.removeAllListeners()
+        marqueeAnimator?.cancel()
     }
     fun cjzpItems(){
         TicketControllerLoader.getInstance().cjzpItems()

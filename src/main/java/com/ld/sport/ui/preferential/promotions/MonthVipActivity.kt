@@ -7,6 +7,7 @@ import android.graphics.Typeface
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
+import android.view.ViewTreeObserver
 import android.view.animation.Animation
 import android.view.animation.AnimationUtils
 import android.widget.LinearLayout
@@ -50,6 +51,7 @@ class MonthVipActivity : BasePromotionsActivity() {
      * with buy and claim requests and the labels setData writes.
      */
     private var isMonth: Boolean = false
+    private var rlvLayoutListener: ViewTreeObserver.OnGlobalLayoutListener? = null
 
     override fun getLayoutId(): Int = R.layout.activity_month_vip
 
@@ -249,16 +251,18 @@ class MonthVipActivity : BasePromotionsActivity() {
                     if (bean.monthCard == null && bean.weekCard == null) {
                         findViewById<LinearLayout>(R.id.ll).removeAllViews()
                         findViewById<LinearLayout>(R.id.ll).addView(EmptyView(this@MonthVipActivity))
+                        findViewById<MagicIndicator>(R.id.magic_indicator_more).visibility = View.GONE
                     } else {
-                        // A bought month card takes priority. Both the flag and the indicator are
-                        // switched here so the tab strip matches what setData draws.
-                        if (bean.monthCard?.isBuy == "2") {
+                        // A bought month card, or a month card alone, takes priority. Both the flag
+                        // and the indicator are switched here so the tab strip matches what setData
+                        // draws.
+                        if (bean.monthCard?.isBuy == "2" || bean.weekCard == null) {
                             isMonth = true
                             mFragmentContainerHelper_ballid.handlePageSelected(1)
                         }
-                        // The month card is shown only if isMonth was already true or the month
-                        // card was bought ("2"). Otherwise the week card is shown, even if only
-                        // the month card exists.
+                        // The month card is shown only if isMonth was already true, the month
+                        // card was bought ("2") or there is no week card. Otherwise the week card
+                        // is shown.
                         val item = if (isMonth) {
                             bean.monthCard!!
                         } else {
@@ -282,6 +286,7 @@ class MonthVipActivity : BasePromotionsActivity() {
                 val emptyView = EmptyView(this@MonthVipActivity)
                 findViewById<LinearLayout>(R.id.ll).removeAllViews()
                 findViewById<LinearLayout>(R.id.ll).addView(emptyView)
+                findViewById<MagicIndicator>(R.id.magic_indicator_more).visibility = View.GONE
             }
         })
     }
@@ -332,10 +337,13 @@ class MonthVipActivity : BasePromotionsActivity() {
         // Pins the calendar list to exactly seven rows, measured from the first laid-out child.
         // For example, a 48px row gives a 336px list. Until a child exists, the height is left
         // alone.
-        findViewById<RecyclerView>(R.id.rlv).viewTreeObserver.addOnGlobalLayoutListener {
+        // The previous call's listener is replaced, and the height is set only when it changes, so
+        // a layout pass does not request another one.
+        findViewById<RecyclerView>(R.id.rlv).viewTreeObserver.removeOnGlobalLayoutListener(rlvLayoutListener)
+        rlvLayoutListener = ViewTreeObserver.OnGlobalLayoutListener {
             //获取条目view
             val childAt = findViewById<RecyclerView>(R.id.rlv).getChildAt(0)
-            if (childAt != null) {
+            if (childAt != null && findViewById<RecyclerView>(R.id.rlv).layoutParams.height != childAt.height * 7) {
                 //设置rv高度
                 //获取单个高度
                 val height = childAt.height
@@ -347,6 +355,7 @@ class MonthVipActivity : BasePromotionsActivity() {
                 findViewById<RecyclerView>(R.id.rlv).layoutParams = layoutParams
             }
         }
+        findViewById<RecyclerView>(R.id.rlv).viewTreeObserver.addOnGlobalLayoutListener(rlvLayoutListener)
         // Only the month card scrolls the sign list. It scrolls to the last day whose status is
         // "2" or "3"; if there is none, indexOfLast gives -1 and the list falls back to position
         // 0.

@@ -1,5 +1,6 @@
 package com.ld.sport.ui.preferential.promotions
 
+import android.animation.AnimationHandler
 import android.view.View
 import android.widget.TextView
 import com.ld.sport.AppTest
@@ -43,6 +44,8 @@ class LuckyRouletteTest : AppTest() {
         assertEquals(listOf("88.88", "Thanks", "8.88", "Free spin", "Try again", "1.88"), wheel.prizeList.map { it.name })
 
         spin(activity)
+        // The draw reloads the winners: only the new marquee scrolls.
+        assertEquals(1, AnimationHandler.getAnimationCount())
         val (title, prize) = popupTexts()
         val index = wheel.prizeList.indexOfFirst { it.name == prize }
         assertEquals(if (prize in listOf("Thanks", "Try again")) "No luck this time" else "Congratulations!", title)
@@ -54,6 +57,8 @@ class LuckyRouletteTest : AppTest() {
         popup.contentView.findViewById<View>(R.id.tv_close).performClick()
         idle()
         assertTrue(!popup.isShowing)
+        leave(activity)
+        assertEquals(0, AnimationHandler.getAnimationCount())
     }
 
     @Test

@@ -89,6 +89,23 @@ class MonthVipTest : AppTest() {
     }
 
     @Test
+    fun onlyAMonthCardIsShownWithoutTabs() {
+        server.cards.remove("1")
+        open()
+        assertEquals("Month card", text(R.id.tv_card))
+        assertEquals("300.00", text(R.id.tv_amount))
+        assertEquals(View.GONE, activity.findViewById<View>(R.id.magic_indicator_more).visibility)
+    }
+
+    @Test
+    fun noCardShowsTheEmptyViewWithoutTabs() {
+        server.cards.clear()
+        open()
+        assertTrue(activity.findViewById<LinearLayout>(R.id.ll).getChildAt(0) is EmptyView)
+        assertEquals(View.GONE, activity.findViewById<View>(R.id.magic_indicator_more).visibility)
+    }
+
+    @Test
     fun failedQueryShowsTheEmptyView() {
         val home = home()
         home.findViewById<View>(R.id.iv_right).performClick()
@@ -97,5 +114,6 @@ class MonthVipTest : AppTest() {
         val ll = activity.findViewById<LinearLayout>(R.id.ll)
         assertEquals(1, ll.childCount)
         assertTrue(ll.getChildAt(0) is EmptyView)
+        assertEquals(View.GONE, activity.findViewById<View>(R.id.magic_indicator_more).visibility)
     }
 }
