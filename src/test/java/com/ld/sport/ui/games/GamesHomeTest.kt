@@ -18,9 +18,9 @@ import com.ld.sport.ui.preferential.promotions.LuckyRoulettePromotionActivity
 import com.ld.sport.ui.preferential.promotions.MonthVipActivity
 import com.ld.sport.ui.widget.EmptyView
 import com.youth.banner.Banner
-import net.lucode.hackware.magicindicator.buildins.commonnavigator.titles.CommonPagerTitleView
 import io.reactivex.plugins.RxJavaPlugins
 import io.reactivex.schedulers.TestScheduler
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.titles.CommonPagerTitleView
 import org.greenrobot.eventbus.EventBus
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
