@@ -38,7 +38,6 @@ import com.shuyu.gsyvideoplayer.utils.CommonUtil
 import com.youth.banner.Banner
 import com.youth.banner.config.IndicatorConfig
 import com.youth.banner.indicator.CircleIndicator
-import io.reactivex.Observable
 import io.reactivex.disposables.Disposable
 import net.lucode.hackware.magicindicator.MagicIndicator
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.CommonNavigator
@@ -155,8 +154,8 @@ class NewElectronicGamesHomeFragment : BaseCoinDrawerFragment() {
             // The end position starts at most 3, so the opening arrow state is worked out before
             // any scroll has happened.
             val maxSize = Math.min(3, d.plateformList.size)
-            val lastPosition = d.plateformList.size
-            nextButton(firstPosition, maxSize, lastPosition, tv_last, tv_next)
+            val itemCount = d.plateformList.size
+            nextButton(firstPosition, maxSize, itemCount, tv_last, tv_next)
 
 
             val rlv: RecyclerView = itemView.findViewById(R.id.rlv)
@@ -186,17 +185,16 @@ class NewElectronicGamesHomeFragment : BaseCoinDrawerFragment() {
             rlv.addOnScrollListener(object : RecyclerView.OnScrollListener() {
                 override fun onScrollStateChanged(recyclerView: RecyclerView, newState: Int) {
                     super.onScrollStateChanged(recyclerView, newState)
-                    var layoutManager: GridLayoutManager =
-                        recyclerView.layoutManager as GridLayoutManager
+                    val layoutManager = recyclerView.layoutManager as GridLayoutManager
                     //获得第一个可见view的position，即图片显示到多少个了
                     var firstPosition = layoutManager.findFirstVisibleItemPosition();
 
                     //获得最后一个可见view的position，即图片显示到多少个了
                     var lastPosition = layoutManager.findLastVisibleItemPosition();
 
-                    var lastPosition1 = d.plateformList.size
+                    val itemCount = d.plateformList.size
 
-                    nextButton(firstPosition, lastPosition, lastPosition1, tv_last, tv_next);
+                    nextButton(firstPosition, lastPosition, itemCount, tv_last, tv_next)
 
                 }
             })
@@ -267,18 +265,18 @@ class NewElectronicGamesHomeFragment : BaseCoinDrawerFragment() {
     private fun nextButton(
         firstPosition: Int,
         lastPosition: Int,
-        lastPosition1: Int,
+        itemCount: Int,
         tv_last: ImageView,
         tv_next: ImageView
     ) {
         // The integer division needs at least 8 platforms before "next" is themed at position 0.
-        if (firstPosition == 0 && (lastPosition1 / 4) > 1) {
+        if (firstPosition == 0 && (itemCount / 4) > 1) {
             tv_last.setImageResource(R.drawable.icon_game_last)
             tv_next.setImageResource(R.drawable.icon_game_next_theme)
-        } else if (1 <= firstPosition && firstPosition < lastPosition1 - 1 && lastPosition != lastPosition1 - 1) {
+        } else if (1 <= firstPosition && firstPosition < itemCount - 1 && lastPosition != itemCount - 1) {
             tv_last.setImageResource(R.drawable.icon_game_last_theme)
             tv_next.setImageResource(R.drawable.icon_game_next_theme)
-        } else if (lastPosition == lastPosition1 - 1 && (lastPosition1 != 0)) {
+        } else if (lastPosition == itemCount - 1 && (itemCount != 0)) {
             tv_last.setImageResource(R.drawable.icon_game_last_theme)
             tv_next.setImageResource(R.drawable.icon_game_next)
         } else {
@@ -289,8 +287,7 @@ class NewElectronicGamesHomeFragment : BaseCoinDrawerFragment() {
 
 
     private fun initNotice(ll_horseracelamp: LinearLayout, tvHorseracelamp: TextView) {
-        val lagerStore = TicketControllerLoader.getInstance().queryMemberNoticeList("1")
-        lagerStore.subscribe(object : ErrorHandleSubscriber<List<InboxBean>>(
+        TicketControllerLoader.getInstance().queryMemberNoticeList("1").subscribe(object : ErrorHandleSubscriber<List<InboxBean>>(
             RxErrorHandler.newInstance(
                 activity
             )
@@ -302,19 +299,16 @@ class NewElectronicGamesHomeFragment : BaseCoinDrawerFragment() {
 
             override fun onNext(baseResponse: List<InboxBean>) {
                 if (baseResponse.isNotEmpty()) {
-                    var list = ArrayList<String>()
                     var allString = ""
                     for (i in baseResponse.indices) {
                         var string = baseResponse[i].brief ?: ""
-                        val b = !TextUtils.isEmpty(string)
-                        if (b) {
+                        if (!TextUtils.isEmpty(string)) {
                             // This replaces the two-character text backslash-n, not a real line
                             // break, so briefs stay on the single marquee line.
                             if (string.contains("\\n")) string = string.replace("\\n", " ")
                             if (string.contains("<br>")) string = string.replace("<br>", " ")
                             if (string.contains("</br>")) string = string.replace("</br>", "")
                         }
-                        list.add(string)
                         // The long run of spaces keeps one notice apart from the next while the
                         // line scrolls.
                         allString += "$string                         "
@@ -464,11 +458,8 @@ class NewElectronicGamesHomeFragment : BaseCoinDrawerFragment() {
     private fun getOtherData() {
         // Any earlier hot-game request still running is disposed, so an older response cannot fill
         // the list after a newer refresh.
-        val db = querySlotHotGameDis
-        db?.dispose()
-        val lagerStore: Observable<List<Beans.AmusementGamePlateformListBean>> =
-            TicketControllerLoader.getInstance().querySlotHotGame(serviceType)
-        lagerStore.subscribe(object : ErrorHandleSubscriber<List<Beans.AmusementGamePlateformListBean>>(
+        querySlotHotGameDis?.dispose()
+        TicketControllerLoader.getInstance().querySlotHotGame(serviceType).subscribe(object : ErrorHandleSubscriber<List<Beans.AmusementGamePlateformListBean>>(
             RxErrorHandler.newInstance(requireActivity())
         ) {
             override fun onSubscribe(d: Disposable) {
@@ -479,12 +470,9 @@ class NewElectronicGamesHomeFragment : BaseCoinDrawerFragment() {
             // The full game list is only requested after the hot-game request emits, and its
             // earlier subscription is disposed first.
             override fun onNext(hotData: List<Beans.AmusementGamePlateformListBean>) {
-                val dd = dis
-                dd?.dispose()
+                dis?.dispose()
 
-                val lagerStore: Observable<Beans.AmusementGameBean> =
-                    TicketControllerLoader.getInstance().queryGameAllList(gameType, serviceType)
-                lagerStore.subscribe(object : ErrorHandleSubscriber<Beans.AmusementGameBean>(
+                TicketControllerLoader.getInstance().queryGameAllList(gameType, serviceType).subscribe(object : ErrorHandleSubscriber<Beans.AmusementGameBean>(
                     RxErrorHandler.newInstance(context)
                 ) {
                     override fun onSubscribe(d: Disposable) {
@@ -620,9 +608,7 @@ class NewElectronicGamesHomeFragment : BaseCoinDrawerFragment() {
     }
 
     private fun getData() {
-        val lagerStore: Observable<Beans.AmusementGameBean> =
-            TicketControllerLoader.getInstance().queryPlatformMenu()
-        lagerStore.subscribe(object : ErrorHandleSubscriber<Beans.AmusementGameBean>(
+        TicketControllerLoader.getInstance().queryPlatformMenu().subscribe(object : ErrorHandleSubscriber<Beans.AmusementGameBean>(
             RxErrorHandler.newInstance(requireActivity())
         ) {
             override fun onSubscribe(d: Disposable) {
@@ -691,10 +677,9 @@ class NewElectronicGamesHomeFragment : BaseCoinDrawerFragment() {
             parentBean.setItemMultiType(-95)
             var spanNum =
                 parentBean.plateformList.size
-            val pages: Int
             // Menus without an icon show up to 6 children, and menus with one show up to 4. The
             // cap applies only when serviceType is "all".
-            pages = if ((parentBean.iconUrl?.isEmpty() ?: true)) 6 else 4
+            val pages = if (parentBean.iconUrl.isNullOrEmpty()) 6 else 4
             if (spanNum > pages && serviceType == "all") {
                 spanNum = pages
             }
