@@ -114,7 +114,7 @@ class MonthVipActivity : BasePromotionsActivity() {
     private val titles =
         arrayListOf(LanguageManager.getString(R.string.week_card), LanguageManager.getString(R.string.month_card))
 
-    private val mFragmentContainerHelper_ballid = FragmentContainerHelper()
+    private val mFragmentContainerHelper = FragmentContainerHelper()
     private fun initMagicIndicator() {
         val commonNavigator = CommonNavigator(this).apply {
             scrollPivotX = 0.25f
@@ -156,7 +156,7 @@ class MonthVipActivity : BasePromotionsActivity() {
                         }
                         // Moves the indicator line to the clicked tab; without it the selection
                         // would not follow the click.
-                        mFragmentContainerHelper_ballid.handlePageSelected(index)
+                        mFragmentContainerHelper.handlePageSelected(index)
                     }
                     return simplePagerTitleView
                 }
@@ -176,18 +176,16 @@ class MonthVipActivity : BasePromotionsActivity() {
         }
 
         findViewById<MagicIndicator>(R.id.magic_indicator_more).navigator = commonNavigator
-        mFragmentContainerHelper_ballid.attachMagicIndicator(findViewById<MagicIndicator>(R.id.magic_indicator_more))
+        mFragmentContainerHelper.attachMagicIndicator(findViewById<MagicIndicator>(R.id.magic_indicator_more))
     }
 
     fun buyWeekMonthCard() {
         // The button stays disabled while the purchase is in flight so it cannot be submitted
         // twice. onNext and onError re-enable it.
         findViewById<TextView>(R.id.tv_fb_to_bet).isEnabled = false
-        val userMemberVipLevel = TicketControllerLoader.getInstance()
-            .buyWeekMonthCard(if (isMonth) "2" else "1")
-        val handler = RxErrorHandler.newInstance(this)
-        userMemberVipLevel.subscribe(object :
-            ErrorHandleSubscriber<BaseResponse<Any>>(handler) {
+        TicketControllerLoader.getInstance()
+            .buyWeekMonthCard(if (isMonth) "2" else "1").subscribe(object :
+            ErrorHandleSubscriber<BaseResponse<Any>>(RxErrorHandler.newInstance(this)) {
             override fun onComplete() {
 
             }
@@ -210,11 +208,9 @@ class MonthVipActivity : BasePromotionsActivity() {
     fun receiveWeekMonthCard() {
         // Same double-submit guard as the purchase button, released in both onNext and onError.
         findViewById<TextView>(R.id.tv_sign).isEnabled = false
-        val userMemberVipLevel = TicketControllerLoader.getInstance()
-            .receiveWeekMonthCard(if (isMonth) "2" else "1")
-        val handler = RxErrorHandler.newInstance(this)
-        userMemberVipLevel.subscribe(object :
-            ErrorHandleSubscriber<BaseResponse<Any>>(handler) {
+        TicketControllerLoader.getInstance()
+            .receiveWeekMonthCard(if (isMonth) "2" else "1").subscribe(object :
+            ErrorHandleSubscriber<BaseResponse<Any>>(RxErrorHandler.newInstance(this)) {
             override fun onComplete() {
 
             }
@@ -235,10 +231,8 @@ class MonthVipActivity : BasePromotionsActivity() {
 
     override fun getData() {
         super.getData()
-        val userMemberVipLevel = TicketControllerLoader.getInstance().queryWeekMonthCardAct()
-        val handler = RxErrorHandler.newInstance(this)
-        userMemberVipLevel.subscribe(object :
-            ErrorHandleSubscriber<BaseResponse<MonthWeekBean>>(handler) {
+        TicketControllerLoader.getInstance().queryWeekMonthCardAct().subscribe(object :
+            ErrorHandleSubscriber<BaseResponse<MonthWeekBean>>(RxErrorHandler.newInstance(this)) {
             override fun onComplete() {
 
             }
@@ -258,7 +252,7 @@ class MonthVipActivity : BasePromotionsActivity() {
                         // draws.
                         if (bean.monthCard?.isBuy == "2" || bean.weekCard == null) {
                             isMonth = true
-                            mFragmentContainerHelper_ballid.handlePageSelected(1)
+                            mFragmentContainerHelper.handlePageSelected(1)
                         }
                         // The month card is shown only if isMonth was already true, the month
                         // card was bought ("2") or there is no week card. Otherwise the week card
@@ -367,10 +361,6 @@ class MonthVipActivity : BasePromotionsActivity() {
                 }
             val targetIndex = if (index != -1) index else 0
             findViewById<RecyclerView>(R.id.rlv_sign).scrollToPosition(targetIndex)
-            findViewById<RecyclerView>(R.id.rlv_sign).postDelayed(
-                {
-                }, 1000
-            ) //延迟1s
         }
     }
 
