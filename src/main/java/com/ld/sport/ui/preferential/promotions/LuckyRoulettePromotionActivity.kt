@@ -56,13 +56,13 @@ class LuckyRoulettePromotionActivity : BasePromotionsActivity() {
                     override fun onNext(objectBaseResponse: BaseResponse<LuckyRuleBean?>) {
                         val data = objectBaseResponse.data
                         if(data!=null){
-                            findViewById<TextView>(R.id.tv_high_content).text = java.lang.String.format(LanguageManager.getString(R.string.participation_conditions_content), data.limitAmount, "1", data.maxTimes)
-                            findViewById<TextView>(R.id.tv_rule).text = java.lang.String.format(LanguageManager.getString(R.string.lucky_preferential_rule_content), data.limitAmount, "1", data.maxTimes)
+                            findViewById<TextView>(R.id.tv_high_content).text = String.format(LanguageManager.getString(R.string.participation_conditions_content), data.limitAmount, "1", data.maxTimes)
+                            findViewById<TextView>(R.id.tv_rule).text = String.format(LanguageManager.getString(R.string.lucky_preferential_rule_content), data.limitAmount, "1", data.maxTimes)
                             // Appends whatever tv_time currently shows, so it depends on tv_time
                             // being filled before this response arrives.
                             findViewById<TextView>(R.id.tv_high_time).text = LanguageManager.getString(R.string.participation_conditions_time) + findViewById<TextView>(R.id.tv_time).text
                             // Remaining chances = total - used. Both must be non-null here.
-                            findViewById<TextView>(R.id.tv_remain_chance).text = java.lang.String.format(LanguageManager.getString(R.string.remain_chance), (data.total)!! - (data.used)!!)
+                            findViewById<TextView>(R.id.tv_remain_chance).text = String.format(LanguageManager.getString(R.string.remain_chance), data.total!! - data.used!!)
                         }
 
                     }
@@ -88,7 +88,7 @@ class LuckyRoulettePromotionActivity : BasePromotionsActivity() {
                         }
                         var lucky=""
                         data.record!!.forEach {
-                             lucky += java.lang.String.format(LanguageManager.getString(R.string.congratulations_luck),it.account,it.remark)+"\n"
+                             lucky += String.format(LanguageManager.getString(R.string.congratulations_luck),it.account,it.remark)+"\n"
                         }
                         findViewById<TextView>(R.id.marqueeTextView).text = lucky
                         // Posted so that it runs after layout, when the heights of marqueeTextView
@@ -181,7 +181,7 @@ class LuckyRoulettePromotionActivity : BasePromotionsActivity() {
             .subscribe(object : ErrorHandleSubscriber<BaseResponse<MutableList<LuckyBean>?>?>(
                 RxErrorHandler.newInstance(this)) {
                 override fun onNext(objectBaseResponse: BaseResponse<MutableList<LuckyBean>?>) {
-                    val data = objectBaseResponse!!.data
+                    val data = objectBaseResponse.data
                     if (data!=null){
                         findViewById<LuckyWheelView>(R.id.luckyWheelView).setPrizes(data);
                     }
