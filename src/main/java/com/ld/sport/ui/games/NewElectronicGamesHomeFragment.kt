@@ -168,14 +168,14 @@ class NewElectronicGamesHomeFragment : BaseCoinDrawerFragment() {
             rlv.layoutManager = rlvLayoutManager
 
             tv_last.setOnClickListener {
-                var firstVisiblePosition =
+                val firstVisiblePosition =
                     (rlv.layoutManager as GridLayoutManager).findFirstVisibleItemPosition()
                 // Moving by 4 positions is two columns of the two-row grid. On a one-row grid it
                 // is four items.
                 rlv.smoothScrollToPosition(firstVisiblePosition - 4)
             }
             tv_next.setOnClickListener {
-                var lastVisiblePosition =
+                val lastVisiblePosition =
                     (rlv.layoutManager as GridLayoutManager).findLastVisibleItemPosition()
                 rlv.smoothScrollToPosition(lastVisiblePosition + 4)
             }
@@ -187,10 +187,10 @@ class NewElectronicGamesHomeFragment : BaseCoinDrawerFragment() {
                     super.onScrollStateChanged(recyclerView, newState)
                     val layoutManager = recyclerView.layoutManager as GridLayoutManager
                     //获得第一个可见view的position，即图片显示到多少个了
-                    var firstPosition = layoutManager.findFirstVisibleItemPosition();
+                    val firstPosition = layoutManager.findFirstVisibleItemPosition()
 
                     //获得最后一个可见view的position，即图片显示到多少个了
-                    var lastPosition = layoutManager.findLastVisibleItemPosition();
+                    val lastPosition = layoutManager.findLastVisibleItemPosition()
 
                     val itemCount = d.plateformList.size
 
@@ -400,12 +400,12 @@ class NewElectronicGamesHomeFragment : BaseCoinDrawerFragment() {
                 } else {
                     if (isDay()) {
                         Glide.with(this@NewElectronicGamesHomeFragment)
-                            .load(imageUrlHost + dtsList.get(index).menuUrl2)
+                            .load(imageUrlHost + dtsList[index].menuUrl2)
                             .placeholder(R.drawable.icon_game_placeholder)
                             .into(iv)
                     } else {
                         Glide.with(this@NewElectronicGamesHomeFragment)
-                            .load(imageUrlHost + dtsList.get(index).blackMenuUrl2)
+                            .load(imageUrlHost + dtsList[index].blackMenuUrl2)
                             .placeholder(R.drawable.icon_game_placeholder)
                             .into(iv)
                     }
